@@ -114,6 +114,13 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         resetWorld();
     }
 
+    //! Method that is called whenever it stops being the active screen.
+    @Override
+    public void hide() {
+        // show builds new music each time, so this one is released and does not play on.
+        mMusicBackground.dispose();
+    }
+
     /**
      * Initializes the variables.
      */

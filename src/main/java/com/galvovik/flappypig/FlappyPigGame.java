@@ -46,6 +46,13 @@ public class FlappyPigGame extends Game {
         setScreen(new SplashScreen(this));
     }
 
+    @Override
+    public void dispose() {
+        super.dispose();
+        mSprite.dispose();
+        mFont.dispose();
+    }
+
     public int getScreenWidth() {
         return mScreenWidth;
     }

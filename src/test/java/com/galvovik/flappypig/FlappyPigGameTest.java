@@ -47,8 +47,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyFloat;
+import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.CALLS_REAL_METHODS;
 import static org.mockito.Mockito.RETURNS_DEFAULTS;
+import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
@@ -70,6 +72,7 @@ public class FlappyPigGameTest {
     private final Set<Music> mMusicPlaying = new HashSet<Music>();
     private InputProcessor mInputProcessor;
     private boolean mTouched;
+    private int mTextureHandles, mLiveTextures;
     private long mNanoTime = 10000000000L;
     private MockedStatic<TimeUtils> mTime;
     private MockedStatic<MathUtils> mMath;
@@ -83,6 +86,14 @@ public class FlappyPigGameTest {
             String name = invocation.getMethod().getName();
             if (name.equals("glCreateShader") || name.equals("glCreateProgram")) {
                 return 1;
+            }
+            // Each texture gets a handle of its own, so that freeing it can be told.
+            if (name.equals("glGenTexture")) {
+                mLiveTextures++;
+                return ++mTextureHandles;
+            }
+            if (name.equals("glDeleteTexture")) {
+                mLiveTextures--;
             }
             if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) {
                 int query = invocation.getArgument(1);
@@ -190,7 +201,7 @@ public class FlappyPigGameTest {
         mMath.when(() -> MathUtils.random(0, 99)).thenReturn(randomForId[potionId]);
         // 400 ahead of the bird, the potion meets it while it holds its height.
         mMath.when(() -> MathUtils.random(anyFloat(), anyFloat()))
-                .thenAnswer(invocation -> (float) invocation.getArgument(0) + 210f);
+                .thenAnswer(invocation -> (float) invocation.getArgument(0) + 316f);
         int caught = mSoundsPlayed.size();
         tapGame();
         for (int i = 0; i < 180 && mSoundsPlayed.size() == caught; i++) {
@@ -410,5 +421,19 @@ public class FlappyPigGameTest {
         frames(1);
         click(MUSIC);
         assertTrue(mMusicPlaying.isEmpty());
+    }
+
+    @Test
+    public void leavingTheGameAndTheMenuFreesTheirArtButNotTheSharedBatchAndFont() {
+        toGame();
+        mInputProcessor.keyDown(Input.Keys.BACK);
+        int live = mLiveTextures;
+        click(PLAY);
+        clearInvocations(Gdx.gl);
+        mInputProcessor.keyDown(Input.Keys.BACK);
+        frames(1);
+        assertEquals(live, mLiveTextures);
+        verify(Gdx.gl, never()).glDeleteProgram(anyInt());
+        assertTrue(mGame.getFont().getRegion().getTexture().getTextureObjectHandle() != 0);
     }
 }

@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
@@ -156,13 +157,30 @@ public class GameScreen extends BaseScreen implements InputProcessor {
 
     @Override
     public void dispose() {
-        mBitmapFont.dispose();
+        // The font and the sprite batch belong to mGame and are shared, so they stay.
         mMusicBackground.dispose();
         mSoundBirdAndTreeCollision.dispose();
         mSoundBirdAndPotionCollision.dispose();
-        // The sprite batch belongs to mGame and is shared. Disposing it here leaves the game
-        // unable to draw with it.
-        mGame.getSprite().dispose();
+        mTextureRegionBackground.getTexture().dispose();
+        mTextureRegionGreenCorals.getTexture().dispose();
+        mTextureRegionRedCorals.getTexture().dispose();
+        for (TextureRegion frame : mAnimationBird.getKeyFrames()) {
+            frame.getTexture().dispose();
+        }
+        for (TextureRegion potion : mTextureRegionPotions) {
+            potion.getTexture().dispose();
+        }
+        mTextureRegionReady.getTexture().dispose();
+        mTextureRegionGameOver.getTexture().dispose();
+        mTextureRegionPotionEmpty.getTexture().dispose();
+        mTextureRegionPotionSpeed.getTexture().dispose();
+        mTextureRegionPotionWhite.getTexture().dispose();
+    }
+
+    @Override
+    public void hide() {
+        // A new game screen is made for every run, so this one is done with.
+        dispose();
     }
 
     @Override
@@ -495,7 +513,7 @@ public class GameScreen extends BaseScreen implements InputProcessor {
                     48
             );
 
-            if (potion.bounds.overlaps(mRectangleBird)) {
+            if (mGameState == GameState.Running && potion.bounds.overlaps(mRectangleBird)) {
                 mScore += potion.points;
                 triggerFishEatingPotionSound();
                 iter.remove();
@@ -538,14 +556,12 @@ public class GameScreen extends BaseScreen implements InputProcessor {
                     mShallChangeBirdSpeedSlow = true;
                     mBirdSpeed = 120.00001f;
                     mHasSpeedSpecialPower = true;
-                    mSpeedSpecialPowerCounter = 10;
                     mShallChangeBirdSpeed = false;
                 }
                 // Should change the bird fly impulse
                 if (potion.shallChangeBirdFlyImpulse) {
                     mBirdFlyImpulse = 250f;
                     mHasSpeedSpecialPower = true;
-                    mSpeedSpecialPowerCounter = 10;
                 }
             }
         }
@@ -573,7 +589,7 @@ public class GameScreen extends BaseScreen implements InputProcessor {
         if (mGameState == GameState.GameOver || mGameState == GameState.Running) {
             float normalScale = getTextNormalScale();
             mBitmapFont.getData().setScale(normalScale);
-            float fontWidth = mBitmapFont.getCapHeight();
+            float fontWidth = new GlyphLayout(mBitmapFont, "" + mScore).width;
             mBitmapFont.draw(mGame.getSprite(), "" + mScore,
                     Gdx.graphics.getWidth() / 2 - fontWidth / 2,
                     Gdx.graphics.getHeight() * 0.9f);
@@ -628,7 +644,7 @@ public class GameScreen extends BaseScreen implements InputProcessor {
      */
     private void createPotion(TextureRegion potionTextureRegion, int potionId) {
         if (mGameState == GameState.Running) {
-            final float x = MathUtils.random(mCameraVirtual.position.x - Gdx.graphics.getWidth() / 3, mCameraVirtual.position.x + Gdx.graphics.getWidth() / 2);
+            final float x = MathUtils.random(mCameraVirtual.position.x - 800 / 3, mCameraVirtual.position.x + 800 / 2);
             final float y = 480f;
             int points = 0;
 

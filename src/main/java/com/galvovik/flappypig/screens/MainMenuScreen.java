@@ -90,15 +90,24 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
     //! disposes resources
     @Override
     public void dispose() {
-        // Textures created in initGraphics other than these two are not released here.
+        // Releases what initGraphics and initSounds built. The font and the sprite batch belong to
+        // mGame and are shared, so they stay.
         mBackground.dispose();
         mTextureTitle.dispose();
+        for (TextureRegion frame : mAnimationPig.getKeyFrames()) {
+            frame.getTexture().dispose();
+        }
+        mAnimationPlayButton.getKeyFrames()[0].getTexture().dispose();
+        mAnimationMore.getKeyFrames()[0].getTexture().dispose();
+        mAnimationExit.getKeyFrames()[0].getTexture().dispose();
+        mSoundTextureOn.dispose();
+        mSoundTextureOff.dispose();
+        mMusicTextureOn.dispose();
+        mMusicTextureOff.dispose();
 
-        // Dispose font and stage.
-        mBitmapFont.dispose();
+        // Dispose stage and music.
         mStage.dispose();
-        // Dispose sprite.
-        mGame.getSprite().dispose();
+        mMusicBackground.dispose();
     }
 
     //! Method that is called whenever it becomes the active screen.
@@ -117,8 +126,9 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
     //! Method that is called whenever it stops being the active screen.
     @Override
     public void hide() {
-        // show builds new music each time, so this one is released and does not play on.
-        mMusicBackground.dispose();
+        // show builds new art, a new stage and new music each time, so these are released and the
+        // music does not play on.
+        dispose();
     }
 
     /**

@@ -31,6 +31,8 @@ public class MoreSettingsScreen extends BaseScreen {
     private MoreSettingsScreenStage mStage;
 
     private Texture mBackground;
+    //! The skin of the link buttons.
+    private Skin mUiSkin;
     private float mEnlargedImageWidth;
     private float mEnlargedImageHeight;
 
@@ -75,9 +77,15 @@ public class MoreSettingsScreen extends BaseScreen {
     @Override
     public void dispose() {
         mBackground.dispose();
+        mUiSkin.dispose();
+        mStage.dispose();
+    }
 
-        // Dispose sprite.
-        mGame.getSprite().dispose();
+    //! Method that is called whenever it stops being the active screen.
+    @Override
+    public void hide() {
+        // show builds all of these again.
+        dispose();
     }
 
     /**
@@ -104,9 +112,9 @@ public class MoreSettingsScreen extends BaseScreen {
         mBackground = new Texture("game_background.png");
 
         // The skin is loaded from its JSON each time the graphics are built.
-        Skin uiSkin = new Skin(Gdx.files.internal("skin/uiskin.json"));
+        mUiSkin = new Skin(Gdx.files.internal("skin/uiskin.json"));
 
-        TextButton testButton = new TextButton("See Other Apps", uiSkin);
+        TextButton testButton = new TextButton("See Other Apps", mUiSkin);
         // The buttons are half the screen wide, start at 25%, and so are centred. Each is 10% of
         // the height, with bottoms at 75%, 60%, 45%, 30% and 15%. On an 800-high screen they are
         // 80 high with 40 px gaps.
@@ -124,7 +132,7 @@ public class MoreSettingsScreen extends BaseScreen {
         });
         mStage.addActor(testButton);
 
-        testButton = new TextButton("Like Us on Facebook", uiSkin);
+        testButton = new TextButton("Like Us on Facebook", mUiSkin);
         testButton.setBounds(
                 mGame.getScreenWidth() * 0.25f,
                 mGame.getScreenHeight()  * 0.6f,
@@ -139,7 +147,7 @@ public class MoreSettingsScreen extends BaseScreen {
         });
         mStage.addActor(testButton);
 
-        testButton = new TextButton("Like Us on Twitter", uiSkin);
+        testButton = new TextButton("Like Us on Twitter", mUiSkin);
         testButton.setBounds(
                 mGame.getScreenWidth() * 0.25f,
                 mGame.getScreenHeight()  * 0.45f,
@@ -153,7 +161,7 @@ public class MoreSettingsScreen extends BaseScreen {
         });
         mStage.addActor(testButton);
 
-        testButton = new TextButton("Like Us on Google+", uiSkin);
+        testButton = new TextButton("Like Us on Google+", mUiSkin);
         testButton.setBounds(
                 mGame.getScreenWidth() * 0.25f,
                 mGame.getScreenHeight()  * 0.3f,
@@ -167,7 +175,7 @@ public class MoreSettingsScreen extends BaseScreen {
         });
         mStage.addActor(testButton);
 
-        testButton = new TextButton("About", uiSkin);
+        testButton = new TextButton("About", mUiSkin);
         testButton.setBounds(
                 mGame.getScreenWidth() * 0.25f,
                 mGame.getScreenHeight()  * 0.15f,

@@ -68,9 +68,7 @@ public class SplashScreen extends BaseScreen {
     @Override
     public void dispose() {
         mBackground.dispose();
-
-        // Dispose sprite.
-        mGame.getSprite().dispose();
+        mStage.dispose();
     }
 
     @Override

@@ -37,6 +37,8 @@ public class GameScreen extends BaseScreen implements InputProcessor {
     public int mGameMode;
 
     private BitmapFont mBitmapFont;
+    //! Measures the score text so that it can be centred.
+    private GlyphLayout mGlyphLayoutScore = new GlyphLayout();
     private Music mMusicBackground;
     private Sound mSoundBirdAndTreeCollision;
     private Sound mSoundBirdAndPotionCollision;
@@ -589,7 +591,8 @@ public class GameScreen extends BaseScreen implements InputProcessor {
         if (mGameState == GameState.GameOver || mGameState == GameState.Running) {
             float normalScale = getTextNormalScale();
             mBitmapFont.getData().setScale(normalScale);
-            float fontWidth = new GlyphLayout(mBitmapFont, "" + mScore).width;
+            mGlyphLayoutScore.setText(mBitmapFont, "" + mScore);
+            float fontWidth = mGlyphLayoutScore.width;
             mBitmapFont.draw(mGame.getSprite(), "" + mScore,
                     Gdx.graphics.getWidth() / 2 - fontWidth / 2,
                     Gdx.graphics.getHeight() * 0.9f);

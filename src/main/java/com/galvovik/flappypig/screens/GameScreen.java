@@ -49,8 +49,8 @@ public class GameScreen extends BaseScreen implements InputProcessor {
     private Animation mAnimationBird;
     private TextureRegion mTextureRegionBackground;
 
-    private TextureRegion mTextureRegionGreenCorals, mTextureRegionRedCorals;
-    private TextureRegion mTextureRegionGreenCoralsDown, mTextureRegionRedCoralsDown;
+    private TextureRegion mTextureRegionGreenTrees, mTextureRegionRedTrees;
+    private TextureRegion mTextureRegionGreenTreesDown, mTextureRegionRedTreesDown;
     private TextureRegion[] mTextureRegionPotions;
     private TextureRegion
             mTextureRegionReady,
@@ -164,8 +164,8 @@ public class GameScreen extends BaseScreen implements InputProcessor {
         mSoundBirdAndTreeCollision.dispose();
         mSoundBirdAndPotionCollision.dispose();
         mTextureRegionBackground.getTexture().dispose();
-        mTextureRegionGreenCorals.getTexture().dispose();
-        mTextureRegionRedCorals.getTexture().dispose();
+        mTextureRegionGreenTrees.getTexture().dispose();
+        mTextureRegionRedTrees.getTexture().dispose();
         for (TextureRegion frame : mAnimationBird.getKeyFrames()) {
             frame.getTexture().dispose();
         }
@@ -187,7 +187,7 @@ public class GameScreen extends BaseScreen implements InputProcessor {
 
     @Override
     public void show() {
-        // Order matters. resetWorld reads the camera and the coral region heights, so it must run
+        // Order matters. resetWorld reads the camera and the tree region heights, so it must run
         // after initCamera and initGraphics. initSounds starts the music, so the music setter only
         // has effect if called before show.
         super.show();
@@ -220,12 +220,12 @@ public class GameScreen extends BaseScreen implements InputProcessor {
     public void initGraphics() {
         mBitmapFont = mGame.getFont();
         mTextureRegionBackground = new TextureRegion(new Texture("game_background_2.png"));
-        mTextureRegionGreenCorals = new TextureRegion(new Texture("plant_3.png"));
-        mTextureRegionRedCorals = new TextureRegion(new Texture("plant_3.png"));
-        mTextureRegionGreenCoralsDown = new TextureRegion(mTextureRegionGreenCorals);
-        mTextureRegionGreenCoralsDown.flip(false, true);
-        mTextureRegionRedCoralsDown = new TextureRegion(mTextureRegionRedCorals);
-        mTextureRegionRedCoralsDown.flip(false, true);
+        mTextureRegionGreenTrees = new TextureRegion(new Texture("plant_3.png"));
+        mTextureRegionRedTrees = new TextureRegion(new Texture("plant_3.png"));
+        mTextureRegionGreenTreesDown = new TextureRegion(mTextureRegionGreenTrees);
+        mTextureRegionGreenTreesDown.flip(false, true);
+        mTextureRegionRedTreesDown = new TextureRegion(mTextureRegionRedTrees);
+        mTextureRegionRedTreesDown.flip(false, true);
         Texture frame_1_texture = new Texture("green_bird_1.png");
         Texture frame_2_texture = new Texture("green_bird_2.png");
         Texture frame_3_texture = new Texture("green_bird_3.png");
@@ -235,9 +235,9 @@ public class GameScreen extends BaseScreen implements InputProcessor {
         Texture frame_7_texture = new Texture("green_bird_7.png");
         Texture frame_8_texture = new Texture("green_bird_8.png");
         frame_1_texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        int numberOfWorms = Constants.Assets.Potion.POTIONS.length;
-        mTextureRegionPotions = new TextureRegion[numberOfWorms];
-        for (int i = 0; i < numberOfWorms; i++) {
+        int numberOfPotions = Constants.Assets.Potion.POTIONS.length;
+        mTextureRegionPotions = new TextureRegion[numberOfPotions];
+        for (int i = 0; i < numberOfPotions; i++) {
             mTextureRegionPotions[i] = new TextureRegion(new Texture(Constants.Assets.Potion.POTIONS[i]));
         }
         mTextureRegionReady = new TextureRegion(new Texture("ready_v3.png"));
@@ -295,10 +295,10 @@ public class GameScreen extends BaseScreen implements InputProcessor {
             mArrayTrees.add(new Trees(
                     (700 + (i * 300)),
                     randomTreeUpOrDown ?
-                            480 - (randomTreeGreenOrRed ? mTextureRegionGreenCorals.getRegionHeight() : mTextureRegionRedCorals.getRegionHeight()) : 0,
+                            480 - (randomTreeGreenOrRed ? mTextureRegionGreenTrees.getRegionHeight() : mTextureRegionRedTrees.getRegionHeight()) : 0,
                     randomTreeUpOrDown ?
-                            (randomTreeGreenOrRed ? mTextureRegionGreenCoralsDown : mTextureRegionRedCoralsDown) :
-                            (randomTreeGreenOrRed ? mTextureRegionGreenCorals : mTextureRegionRedCorals)
+                            (randomTreeGreenOrRed ? mTextureRegionGreenTreesDown : mTextureRegionRedTreesDown) :
+                            (randomTreeGreenOrRed ? mTextureRegionGreenTrees : mTextureRegionRedTrees)
             ));
         }
 
@@ -379,13 +379,13 @@ public class GameScreen extends BaseScreen implements InputProcessor {
                 boolean randomTreeGreenOrRed = MathUtils.randomBoolean();
 
                 trees.position.x += (5 * 300);
-                // Both coral regions come from the same image file, so using the green height for
+                // Both tree regions come from the same image file, so using the green height for
                 // either colour gives the same y. A downward tree is placed so its top touches the
                 // world top at 480.
-                trees.position.y = randomTreeUpOrDown ? 480 - mTextureRegionGreenCorals.getRegionHeight() : 0;
+                trees.position.y = randomTreeUpOrDown ? 480 - mTextureRegionGreenTrees.getRegionHeight() : 0;
                 trees.image = randomTreeUpOrDown ?
-                        (randomTreeGreenOrRed ? mTextureRegionGreenCoralsDown : mTextureRegionRedCoralsDown) :
-                        (randomTreeGreenOrRed ? mTextureRegionGreenCorals : mTextureRegionRedCorals);
+                        (randomTreeGreenOrRed ? mTextureRegionGreenTreesDown : mTextureRegionRedTreesDown) :
+                        (randomTreeGreenOrRed ? mTextureRegionGreenTrees : mTextureRegionRedTrees);
 
                 // Clearing the flag lets the recycled tree be marked once more when the bird
                 // passes it.
@@ -407,7 +407,7 @@ public class GameScreen extends BaseScreen implements InputProcessor {
                 // first frame of GameOver. Zeroing x velocity stops forward motion while gravity
                 // keeps pulling the bird down.
                 if (mGameState != GameState.GameOver) {
-                    triggerFishAndObstacleCollision();
+                    triggerBirdAndTreeCollisionSound();
                 }
                 mGameState = GameState.GameOver;
                 mVectorBirdVelocity.x = 0;
@@ -423,7 +423,7 @@ public class GameScreen extends BaseScreen implements InputProcessor {
         // Leaving the 0..480 world band vertically ends the game the same way a tree hit does.
         if (mVectorBirdPosition.y < 0 || mVectorBirdPosition.y + mAnimationBird.getKeyFrames()[0].getRegionHeight() > 480f) {
             if (mGameState != GameState.GameOver) {
-                triggerFishAndObstacleCollision();
+                triggerBirdAndTreeCollisionSound();
             }
             mGameState = GameState.GameOver;
             mVectorBirdVelocity.x = 0;
@@ -517,7 +517,7 @@ public class GameScreen extends BaseScreen implements InputProcessor {
 
             if (mGameState == GameState.Running && potion.bounds.overlaps(mRectangleBird)) {
                 mScore += potion.points;
-                triggerFishEatingPotionSound();
+                triggerBirdAndPotionCollisionSound();
                 iter.remove();
 
                 // Now execute effect of the Potion
@@ -734,13 +734,13 @@ public class GameScreen extends BaseScreen implements InputProcessor {
         }
     }
 
-    private void triggerFishEatingPotionSound() {
+    private void triggerBirdAndPotionCollisionSound() {
         if (mIsSoundEnabled) {
             mSoundBirdAndPotionCollision.play();
         }
     }
 
-    private void triggerFishAndObstacleCollision() {
+    private void triggerBirdAndTreeCollisionSound() {
         if (mIsSoundEnabled) {
             mSoundBirdAndTreeCollision.play();
         }

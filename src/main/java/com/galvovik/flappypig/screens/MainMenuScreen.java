@@ -58,7 +58,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
     private boolean mIsMusicEnabled;
 
     // Audio assets.
-    private Sound mSoundEatingWorm;
+    private Sound mSoundClick;
     private Music mMusicBackground;
 
     private SoundActor mSoundActor;
@@ -157,10 +157,10 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         mStage = new Stage();
 
         int textureLength = Constants.Assets.Pig.SPRITES_PIG_LARGE.length;
-        TextureRegion[] fishTextRegions = new TextureRegion[textureLength];
+        TextureRegion[] pigTextureRegions = new TextureRegion[textureLength];
 
         for (int i = 0; i < textureLength; i++) {
-            fishTextRegions[i] = new TextureRegion(new Texture(Constants.Assets.Pig.SPRITES_PIG_LARGE[i]));
+            pigTextureRegions[i] = new TextureRegion(new Texture(Constants.Assets.Pig.SPRITES_PIG_LARGE[i]));
         }
 
         Texture playButtonTexture = new Texture("icon_play.png");
@@ -176,7 +176,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
 
         // Each frame lasts 0.1 s and the animation loops on mStateTime, so four frames cycle every
         // 0.4 s.
-        mAnimationPig = new Animation(0.1f, fishTextRegions);
+        mAnimationPig = new Animation(0.1f, pigTextureRegions);
         mAnimationPig.setPlayMode(Animation.PlayMode.LOOP);
 
         // These are single-frame animations, so the 1.0 s frame duration has no visible effect.
@@ -203,7 +203,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
             public void onClick() {
                 // The click sound plays, if enabled, before the screen changes. The current flags
                 // are handed to the game screen.
-                triggerFishEatingPotionSound();
+                triggerClickSound();
                 mGame.setScreen(mGame.getGameScreen(mIsSoundEnabled, mIsMusicEnabled));
             }
         });
@@ -222,7 +222,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
                 new SoundActor.SoundActorListener() {
                     @Override
                     public void onClick() {
-                        triggerFishEatingPotionSound();
+                        triggerClickSound();
                         // The flag flips first so that the icon swap below reads the new value.
                         mIsSoundEnabled = !mIsSoundEnabled;
 
@@ -244,7 +244,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
                     public void onClick() {
                         // The click sound follows the sound flag, read before the music flag
                         // flips.
-                        triggerFishEatingPotionSound();
+                        triggerClickSound();
                         mIsMusicEnabled = !mIsMusicEnabled;
 
                         toggleMusicIconImage();
@@ -265,7 +265,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
                 new MoreActor.MoreActorListener() {
                     @Override
                     public void onClick() {
-                        triggerFishEatingPotionSound();
+                        triggerClickSound();
                         mGame.setScreen(mGame.getMoreSettingsScreen());
                     }
                 });
@@ -282,7 +282,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
                 new ExitActor.ExitActorListener() {
                     @Override
                     public void onClick() {
-                        triggerFishEatingPotionSound();
+                        triggerClickSound();
                         Gdx.app.exit();
                     }
                 });
@@ -312,7 +312,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         // Plays only if music is still enabled from an earlier visit.
         triggerMusicBackground();
 
-        mSoundEatingWorm = Gdx.audio.newSound(Gdx.files.internal("glass_break.wav"));
+        mSoundClick = Gdx.audio.newSound(Gdx.files.internal("glass_break.wav"));
     }
 
     /**
@@ -453,9 +453,9 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         }
     }
 
-    private void triggerFishEatingPotionSound() {
+    private void triggerClickSound() {
         if (mIsSoundEnabled) {
-            mSoundEatingWorm.play();
+            mSoundClick.play();
         }
     }
 

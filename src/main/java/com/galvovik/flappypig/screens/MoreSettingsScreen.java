@@ -114,81 +114,81 @@ public class MoreSettingsScreen extends BaseScreen {
         // The skin is loaded from its JSON each time the graphics are built.
         mUiSkin = new Skin(Gdx.files.internal("skin/uiskin.json"));
 
-        TextButton testButton = new TextButton("See Other Apps", mUiSkin);
+        TextButton linkButton = new TextButton("See Other Apps", mUiSkin);
         // The buttons are half the screen wide, start at 25%, and so are centred. Each is 10% of
         // the height, with bottoms at 75%, 60%, 45%, 30% and 15%. On an 800-high screen they are
         // 80 high with 40 px gaps.
-        testButton.setBounds(
+        linkButton.setBounds(
                 mGame.getScreenWidth() * 0.25f,
                 mGame.getScreenHeight()  * 0.75f,
                 mGame.getScreenWidth() * 0.5f,
                 mGame.getScreenHeight()  * 0.1f);
-        testButton.addListener(new ClickListener(){
+        linkButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y){
                 // The address opens in the platform's handler outside the game.
                 Gdx.net.openURI("http://www.google.com");
             }
         });
-        mStage.addActor(testButton);
+        mStage.addActor(linkButton);
 
-        testButton = new TextButton("Like Us on Facebook", mUiSkin);
-        testButton.setBounds(
+        linkButton = new TextButton("Like Us on Facebook", mUiSkin);
+        linkButton.setBounds(
                 mGame.getScreenWidth() * 0.25f,
                 mGame.getScreenHeight()  * 0.6f,
                 mGame.getScreenWidth() * 0.5f,
                 mGame.getScreenHeight()  * 0.1f);
-        testButton.addListener(new ClickListener(){
+        linkButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y){
                 // open facebook page.
                 Gdx.net.openURI("http://www.facebook.com");
             }
         });
-        mStage.addActor(testButton);
+        mStage.addActor(linkButton);
 
-        testButton = new TextButton("Like Us on Twitter", mUiSkin);
-        testButton.setBounds(
+        linkButton = new TextButton("Like Us on Twitter", mUiSkin);
+        linkButton.setBounds(
                 mGame.getScreenWidth() * 0.25f,
                 mGame.getScreenHeight()  * 0.45f,
                 mGame.getScreenWidth() * 0.5f,
                 mGame.getScreenHeight()  * 0.1f);
-        testButton.addListener(new ClickListener(){
+        linkButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y){
                 Gdx.net.openURI("http://www.twitter.com");
             }
         });
-        mStage.addActor(testButton);
+        mStage.addActor(linkButton);
 
-        testButton = new TextButton("Like Us on Google+", mUiSkin);
-        testButton.setBounds(
+        linkButton = new TextButton("Like Us on Google+", mUiSkin);
+        linkButton.setBounds(
                 mGame.getScreenWidth() * 0.25f,
                 mGame.getScreenHeight()  * 0.3f,
                 mGame.getScreenWidth() * 0.5f,
                 mGame.getScreenHeight()  * 0.1f);
-        testButton.addListener(new ClickListener(){
+        linkButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y){
                 Gdx.net.openURI("http://www.plus.google.com");
             }
         });
-        mStage.addActor(testButton);
+        mStage.addActor(linkButton);
 
-        testButton = new TextButton("About", mUiSkin);
-        testButton.setBounds(
+        linkButton = new TextButton("About", mUiSkin);
+        linkButton.setBounds(
                 mGame.getScreenWidth() * 0.25f,
                 mGame.getScreenHeight()  * 0.15f,
                 mGame.getScreenWidth() * 0.5f,
                 mGame.getScreenHeight()  * 0.1f);
-        testButton.addListener(new ClickListener(){
+        linkButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y){
                 // open facebook page.
                 Gdx.net.openURI("http://www.facebook.com");
             }
         });
-        mStage.addActor(testButton);
+        mStage.addActor(linkButton);
     }
 
     /**
@@ -212,9 +212,8 @@ public class MoreSettingsScreen extends BaseScreen {
             @Override
             public void onHardKey(int keyCode, int event) {
 
-                // Only Back paired with an event value of 1 leads back to the menu. Other keys and
-                // values are ignored.
-                if (keyCode == Input.Keys.BACK && event == 1) {
+                // Only Back going down leads back to the menu. Other keys and events are ignored.
+                if (keyCode == Input.Keys.BACK && event == MoreSettingsScreenStage.KEY_DOWN) {
                     mGame.setScreen(mGame.getMainMenuScreen());
                 }
             }

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 public class MoreSettingsScreenStage extends Stage {
 
     //! The event value handed on when a key goes down.
-    private static final int KEY_DOWN = 1;
+    public static final int KEY_DOWN = 1;
 
     private OnHardKeyListener mOnHardKeyListener;
 

@@ -304,7 +304,7 @@ public class GameScreen extends BaseScreen implements InputProcessor {
 
         // Nanoseconds: one potion per second.
         mPotionCreationInterval = 1000000000;
-        mBirdSpeed = 240.00002f;
+        mBirdSpeed = 800 * 0.3f;
         mBirdFlyImpulse = 350f;
         mShallChangeBirdSpeed = false;
         mShallChangeBirdSpeedSlow = false;
@@ -469,7 +469,7 @@ public class GameScreen extends BaseScreen implements InputProcessor {
             if (TimeUtils.nanoTime() - mSpeedLastSpecialPowerCountdownTime > 1000000000L) {
                 mSpeedSpecialPowerCounter--;
                 if (mSpeedSpecialPowerCounter == 0) {
-                    mBirdSpeed = 240.00002f;
+                    mBirdSpeed = 800 * 0.3f;
                     mBirdFlyImpulse = 350f;
                     mShallChangeBirdSpeed = false;
                     mShallChangeBirdSpeedSlow = false;
@@ -542,7 +542,7 @@ public class GameScreen extends BaseScreen implements InputProcessor {
                     }
                     // Roughly double the default horizontal speed. The slow potion below uses
                     // roughly half of it.
-                    mBirdSpeed = 480.00003f;
+                    mBirdSpeed = 800 * 0.6f;
                     mHasSpeedSpecialPower = true;
                     mBirdFlyImpulse = 350f;
                     mShallChangeBirdSpeed = true;
@@ -556,7 +556,7 @@ public class GameScreen extends BaseScreen implements InputProcessor {
                         mSpeedSpecialPowerCounter = 10;
                     }
                     mShallChangeBirdSpeedSlow = true;
-                    mBirdSpeed = 120.00001f;
+                    mBirdSpeed = 800 * 0.15f;
                     mHasSpeedSpecialPower = true;
                     mShallChangeBirdSpeed = false;
                 }
@@ -589,12 +589,10 @@ public class GameScreen extends BaseScreen implements InputProcessor {
         }
 
         if (mGameState == GameState.GameOver || mGameState == GameState.Running) {
-            float normalScale = getTextNormalScale();
-            mBitmapFont.getData().setScale(normalScale);
+            mBitmapFont.getData().setScale(getTextNormalScale());
             mGlyphLayoutScore.setText(mBitmapFont, "" + mScore);
-            float fontWidth = mGlyphLayoutScore.width;
             mBitmapFont.draw(mGame.getSprite(), "" + mScore,
-                    Gdx.graphics.getWidth() / 2 - fontWidth / 2,
+                    Gdx.graphics.getWidth() / 2 - mGlyphLayoutScore.width / 2,
                     Gdx.graphics.getHeight() * 0.9f);
 
             float smallScale = getTextSmallScale();

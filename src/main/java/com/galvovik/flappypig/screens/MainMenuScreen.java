@@ -357,7 +357,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         // 60, with its bottom at 70% of the height and its height at 0.8 of the base.
         mGame.getSprite().draw(
                 mTextureTitle,
-                (mGame.getScreenWidth() / 2) - (float)((mEnlargedImageWidth * 3.0f) / 2.0f),
+                (mGame.getScreenWidth() / 2) - (mEnlargedImageWidth * 3.0f) / 2.0f,
                 (mGame.getScreenHeight() * 0.7f),
                 mEnlargedImageWidth * 3.0f,
                 mEnlargedImageHeight * 0.8f);

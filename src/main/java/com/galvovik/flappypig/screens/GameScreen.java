@@ -37,7 +37,7 @@ public class GameScreen extends BaseScreen implements InputProcessor {
     public int mGameMode;
 
     private BitmapFont mBitmapFont;
-    //! Measures the score text so that it can be centred.
+    //! Lays out the score text once a frame, to centre and draw it.
     private GlyphLayout mGlyphLayoutScore = new GlyphLayout();
     private Music mMusicBackground;
     private Sound mSoundBirdAndTreeCollision;
@@ -591,7 +591,7 @@ public class GameScreen extends BaseScreen implements InputProcessor {
         if (mGameState == GameState.GameOver || mGameState == GameState.Running) {
             mBitmapFont.getData().setScale(getTextNormalScale());
             mGlyphLayoutScore.setText(mBitmapFont, "" + mScore);
-            mBitmapFont.draw(mGame.getSprite(), "" + mScore,
+            mBitmapFont.draw(mGame.getSprite(), mGlyphLayoutScore,
                     Gdx.graphics.getWidth() / 2 - mGlyphLayoutScore.width / 2,
                     Gdx.graphics.getHeight() * 0.9f);
 
